@@ -62,6 +62,15 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** A new table in Main's database, with these departures. */
+	long table(String name, int... times) {
+		long table = main.dh.createNewTable(name);
+		for (int time : times) {
+			main.dh.insertTimeToTable(table, time);
+		}
+		return table;
+	}
+
 	/** Back on Main from another screen. */
 	void refresh() {
 		controller.pause().resume();

@@ -20,9 +20,7 @@ public class ExportTest extends AppTest {
 	public void tickedTablesAreWrittenToTheExportFolderAndComeBackThroughImport() throws Exception {
 		setClock(600);
 		startMain();
-		long tram = main.dh.createNewTable("Tram 5");
-		main.dh.insertTimeToTable(tram, 500);
-		main.dh.insertTimeToTable(tram, 700);
+		long tram = table("Tram 5", 500, 700);
 		shadowOf(main).clickMenuItem(Main.OPTIONS_MENU_EXPORT);
 		Export export = started(main, Export.class);
 		ListView list = export.list;

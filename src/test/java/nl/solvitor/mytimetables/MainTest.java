@@ -26,13 +26,10 @@ public class MainTest extends AppTest {
 		assertTrue(rows().get(0).startsWith("Example timetable | "));
 		assertEquals(List.of("All", "Work", "Home"), texts(main.fromspinner));
 
-		long soon = main.dh.createNewTable("Soon");
-		for (int time : new int[] { 601, 645, 690 }) {
-			main.dh.insertTimeToTable(soon, time);
-		}
-		main.dh.insertTimeToTable(main.dh.createNewTable("Later"), 750);
-		main.dh.insertTimeToTable(main.dh.createNewTable("Gone"), 599);
-		long plain = main.dh.createNewTable("Plain");
+		table("Soon", 601, 645, 690);
+		table("Later", 750);
+		table("Gone", 599);
+		long plain = table("Plain");
 		main.dh.setCustomName(plain, 0);
 		main.dh.setOrigin(main.dh.getLocationId("Work"), plain);
 		main.dh.setDestination(main.dh.getLocationId("Home"), plain);

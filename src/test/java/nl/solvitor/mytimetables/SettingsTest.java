@@ -150,10 +150,7 @@ public class SettingsTest extends AppTest {
 	public void preferencesChangeTheListAtOnce() {
 		setClock(600);
 		startMain();
-		long ferry = main.dh.createNewTable("Ferry");
-		for (int time : new int[] { 601, 630, 750, 900 }) {
-			main.dh.insertTimeToTable(ferry, time);
-		}
+		long ferry = table("Ferry", 601, 630, 750, 900);
 		refresh();
 		assertEquals("Ferry | 1 minute      30 minutes      2 hours", rows().get(0));
 		shadowOf(main).clickMenuItem(Main.OPTIONS_MENU_PREFERENCES);

@@ -61,10 +61,7 @@ public class TimetableScreensTest extends AppTest {
 	public void aTableShowsItsTimesByHourAndItsMenuEditsOrDeletesIt() {
 		setClock(600);
 		startMain();
-		long line = main.dh.createNewTable("Line 3");
-		for (int time : new int[] { 1439, 620, 545, 605 }) {
-			main.dh.insertTimeToTable(line, time);
-		}
+		long line = table("Line 3", 1439, 620, 545, 605);
 		refresh();
 		main.getListView().performItemClick(main.getListView().getChildAt(0), 0, line);
 		ViewTable view = started(main, ViewTable.class);
@@ -108,10 +105,9 @@ public class TimetableScreensTest extends AppTest {
 		setClock(600);
 		startMain();
 		long first = main.dh.createNewTable("First");
-		long second = main.dh.createNewTable("Second");
+		long second = table("Second", 700);
 		main.dh.setCustomName(second, 0);
 		main.dh.setOrigin(main.dh.getLocationId("Work"), second);
-		main.dh.insertTimeToTable(second, 700);
 		refresh();
 		assertEquals("Work > None", longPress(0, "Edit table settings"));
 		assertEquals(second, started(main, TableSettings.class).table_id);
