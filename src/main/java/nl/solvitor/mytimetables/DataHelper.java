@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDoneException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.preference.PreferenceManager;
@@ -157,6 +158,7 @@ public class DataHelper
                 long id = c.getLong(c.getColumnIndex("_id"));
                 db.execSQL("UPDATE tables SET vieworder = "+id+" WHERE _id = "+id);
             }
+            c.close();
     	}        
       }    
    }
@@ -170,12 +172,17 @@ public class DataHelper
    }
    
    /**
-    * When no table has this name, the query yields no row and simpleQueryForString throws
-    * SQLiteDoneException. SQL matches the name exactly; the compare afterwards ignores case.
+    * When no table has this name, the query yields no row and the answer is false. SQL matches
+    * the name exactly; the compare afterwards ignores case.
     */
    public boolean tableExists(String tablename) {
 	   searchtablename.bindString(1, tablename);
-	   String result = searchtablename.simpleQueryForString();
+	   String result;
+	   try {
+		   result = searchtablename.simpleQueryForString();
+	   } catch (SQLiteDoneException e) {
+		   return false;
+	   }
 	   if (result.equalsIgnoreCase(tablename)) {
 		   return true;
 	   } else {
@@ -350,6 +357,7 @@ public class DataHelper
 	   for(int i = 0; i < daysboolean.length; i++) {
 		   daysboolean[i] = (c.getInt(i) == 1);
 	   }
+	   c.close();
 	   return daysboolean;
    }
 
@@ -427,6 +435,7 @@ public class DataHelper
 			   }
 		   } 
 	   }
+	   c.close();
 	   if (result) {
 		   setvieworderstatement.bindLong(1, swap_vieworder);
 		   setvieworderstatement.bindLong(2, selected_id); //setting selected vieworder to the previous one
@@ -465,6 +474,7 @@ public class DataHelper
 			   }
 		   } 
 	   }
+	   c.close();
 	   if (result) {
 		   setvieworderstatement.bindLong(1, swap_vieworder);
 		   setvieworderstatement.bindLong(2, selected_id); //setting selected vieworder to the next one

@@ -129,4 +129,10 @@ public class EditTable extends Activity implements SimpleCursorAdapter.ViewBinde
 		tablecursor.requery();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		tablecursor.close();
+		super.onDestroy();
+	}
 }

@@ -48,6 +48,12 @@ public class Export extends Activity implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		SparseBooleanArray checks = list.getCheckedItemPositions();
 		boolean enabled = false;
@@ -72,25 +78,30 @@ public class Export extends Activity implements AdapterView.OnItemClickListener,
 	
 	private void exportTables() {
 		SparseBooleanArray checks = list.getCheckedItemPositions();
+		boolean exported = true;
 		// Keys are in ascending order, so tables are exported in list order.
 		for (int i=0; i<checks.size(); i++) {
 			// keys of the array are the list positions
 			if (checks.valueAt(i) == true) {
 				if (cursor.moveToPosition(checks.keyAt(i))) {
 					long table_id = cursor.getLong(cursor.getColumnIndex("_id"));
-					exportTable(table_id);
+					exported = exportTable(table_id) && exported;
 				}				
 			}
 		}
 		// This must match the folder exportTable writes to, or the message names the wrong place.
 		String target = Environment.getExternalStorageDirectory().toString()+"/Android/data/nl.solvitor.mytimetables/files/export";
-		Toast.makeText(getApplicationContext(), getText(R.string.finishedexporting) + target , Toast.LENGTH_LONG).show();
+		Toast.makeText(getApplicationContext(), getText(exported ? R.string.finishedexporting : R.string.exportfailed) + target , Toast.LENGTH_LONG).show();
 		finish();
 	}
 	
-	private void exportTable(long table_id) {
+	/**
+	 * Returns whether the file was written; it is not when storage is not mounted or a write fails.
+	 */
+	private boolean exportTable(long table_id) {
 		String state = Environment.getExternalStorageState();
-		FileWriter fw;
+		FileWriter fw = null;
+		boolean exported = false;
 		Cursor times;
 		File targetfile;
 		int timecolumn;
@@ -98,9 +109,10 @@ public class Export extends Activity implements AdapterView.OnItemClickListener,
 		timecolumn = times.getColumnIndex("time");
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			String tablename = dh.getTableName(table_id);
-			// Non-ASCII characters are dropped, so "Café" becomes "Caf.table". Names that match
-			// after stripping share one file, and the later export replaces the earlier one.
-			String filename = tablename.replaceAll("[^\\p{ASCII}]", "");
+			// Non-ASCII characters and slashes are dropped, so "Café" becomes "Caf.table" and "5/6"
+			// "56.table". Names that match after stripping share one file, and the later export
+			// replaces the earlier one.
+			String filename = tablename.replaceAll("[^\\p{ASCII}]|/", "");
 			filename = filename + ".table";
 			File externalstorage = Environment.getExternalStorageDirectory();
 			File targetdirectory = new File(externalstorage.toString()+"/Android/data/nl.solvitor.mytimetables/files/export");
@@ -122,12 +134,21 @@ public class Export extends Activity implements AdapterView.OnItemClickListener,
 					times.moveToNext();
 				}
 				fw.flush();
-				fw.close();
+				exported = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fw != null) {
+					try {
+						fw.close();
+					} catch (IOException e) {
+						exported = false;
+					}
+				}
 			}
 		}
 		// The cursor is closed on every path, including when storage is not mounted.
 		times.close();
+		return exported;
 	}
 }

@@ -52,6 +52,12 @@ public class Locations extends ListActivity implements AdapterView.OnItemClickLi
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

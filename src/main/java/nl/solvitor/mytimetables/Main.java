@@ -108,8 +108,9 @@ public class Main extends ListActivity implements SimpleCursorAdapter.ViewBinder
 
 	/**
 	 * Imports every .table file in the import folder. The first line is the table name and each
-	 * later line is a time, the same layout Export writes. Each file is deleted after reading,
-	 * even after an IOException, so it is read only once.
+	 * later line is a time, the same layout Export writes; a later line that is not a time is
+	 * skipped. Each file is deleted after reading, even after an IOException, so it is read only
+	 * once.
 	 */
 	private void loadTablesFromSD() {
 		File externalstorage = Environment.getExternalStorageDirectory();
@@ -127,6 +128,7 @@ public class Main extends ListActivity implements SimpleCursorAdapter.ViewBinder
 		BufferedReader br;
 		for (int i = 0; files != null && i < files.length; i++) {
 			Log.v("file:", files[i].toString());
+			br = null;
 			try {
 				br = new BufferedReader(new FileReader(files[i]));
 				int linenumber = 0;
@@ -142,12 +144,21 @@ public class Main extends ListActivity implements SimpleCursorAdapter.ViewBinder
 					if (linenumber == 0) {
 						table_id = dh.createNewTable(line);
 					} else {
-						dh.insertTimeToTable(table_id, Long.parseLong(line));
+						try {
+							dh.insertTimeToTable(table_id, Long.parseLong(line));
+						} catch (NumberFormatException e) {
+						}
 					}
 					linenumber++;
 				}
-				br.close();
 			} catch (IOException e) {
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			files[i].delete();
 		}

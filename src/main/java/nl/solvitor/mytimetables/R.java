@@ -56,6 +56,7 @@ public final class R {
         public static final int entername=0x7f050025;
         public static final int enternameofnewlocation=0x7f050027;
         public static final int exampletimetable=0x7f050003;
+        public static final int exportfailed=0x7f05003e;
         public static final int exporttables=0x7f050006;
         public static final int finishedexporting=0x7f050016;
         public static final int friday=0x7f05003b;

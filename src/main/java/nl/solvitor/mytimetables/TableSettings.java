@@ -154,6 +154,12 @@ public class TableSettings extends PreferenceActivity implements Preference.OnPr
         
         setPreferenceScreen(root);
 	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Rebuilds both lists after a location is added, keeping "Add location..." at index 0. The

@@ -180,4 +180,10 @@ public class ViewTable extends Activity {
 		refreshTable();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
 }

@@ -69,7 +69,7 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void tableFilesInTheImportFolderBecomeTablesAtStart() throws Exception {
-		write(storage("import/bus.table"), "Bus\n450\n1000\n");
+		write(storage("import/bus.table"), "Bus\n450\n\nnoon\n1000\n");
 		write(storage("import/name.table"), "Only a name\n");
 		write(storage("import/notes.txt"), "Notes\n");
 		setClock(600);
