@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.TableRow;
@@ -22,23 +21,15 @@ import org.junit.Test;
 public class TimetableScreensTest extends AppTest {
 
 	@Test
-	public void aNewTimetableComesFirstAndOpensForEditing() {
-		startMain();
-		shadowOf(main).clickMenuItem(Main.OPTIONS_MENU_NEW);
-		Intent intent = shadowOf(main).peekNextStartedActivity();
-		EditTable edit = started(main, EditTable.class);
-		assertEquals("New timetable", edit.getTitle());
-		refresh();
-		assertEquals("New timetable | No more departures today", rows().get(0));
-		assertEquals(intent.getLongExtra("table_id", -1), main.getListView().getItemIdAtPosition(0));
-	}
-
-	@Test
-	public void timesAreAddedFromThePickerAndTheTickedOnesDeleted() {
+	public void aNewTimetableComesFirstAndGetsTimesFromThePickerAndTheTickedOnesDeleted() {
 		setClock(600);
 		startMain();
 		shadowOf(main).clickMenuItem(Main.OPTIONS_MENU_NEW);
 		EditTable edit = started(main, EditTable.class);
+		assertEquals("New timetable", edit.getTitle());
+		refresh();
+		assertEquals("New timetable | No more departures today", rows().get(0));
+		assertEquals(edit.table_id, main.getListView().getItemIdAtPosition(0));
 		for (int[] time : new int[][] { { 7, 30 }, { 10, 45 }, { 11, 0 } }) {
 			edit.timepicker.setHour(time[0]);
 			edit.timepicker.setMinute(time[1]);
