@@ -33,7 +33,7 @@ public class DataHelper
    						   setdestinationoftable, 
    						   gettablename, createtable, setvieworderstatement, 
    						   searchtablename, gethighestvieworderstatement, 
-   						   getlocationid, getautoname, setautoname;
+   						   getlocationid, getcustomname, setcustomname;
    /**
     * Schema versions at which each onUpgrade step was introduced. The checks use <= and are not
     * else-if, so an older file runs every later step in sequence, e.g. oldVersion 15 runs all
@@ -75,8 +75,8 @@ public class DataHelper
       setvieworderstatement = db.compileStatement("UPDATE tables SET vieworder = ? WHERE _id = ?"); /*vieworder, _id*/
       gethighestvieworderstatement = db.compileStatement("SELECT max(vieworder) FROM tables");
       getlocationid = db.compileStatement("SELECT _id FROM locations WHERE name = ?"); /*name*/
-      getautoname = db.compileStatement("SELECT customname FROM tables WHERE _id = ?"); /*table id*/
-      setautoname = db.compileStatement("UPDATE tables SET customname = ? WHERE _id = ?"); /*customname, table id*/
+      getcustomname = db.compileStatement("SELECT customname FROM tables WHERE _id = ?"); /*table id*/
+      setcustomname = db.compileStatement("UPDATE tables SET customname = ? WHERE _id = ?"); /*customname, table id*/
    }
    
    private static class OpenHelper extends SQLiteOpenHelper
@@ -552,15 +552,15 @@ public class DataHelper
    }
    
    public boolean getCustomName(long table_id) {
-	   getautoname.bindLong(1, table_id);
+	   getcustomname.bindLong(1, table_id);
 	   // customname is stored as an integer; any value above 0 reads as true, and new rows default
 	   // to 1.
-	   return (getautoname.simpleQueryForLong() > 0);
+	   return (getcustomname.simpleQueryForLong() > 0);
    }
    
    public void setCustomName(long table_id, long value) {
-	   setautoname.bindLong(1, value);
-	   setautoname.bindLong(2, table_id);
-	   setautoname.execute();
+	   setcustomname.bindLong(1, value);
+	   setcustomname.bindLong(2, table_id);
+	   setcustomname.execute();
    }
 }

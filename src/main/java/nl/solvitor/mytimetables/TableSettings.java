@@ -30,7 +30,7 @@ public class TableSettings extends PreferenceActivity implements Preference.OnPr
 	boolean customname;
 	
 	EditTextPreference namePref;
-	CheckBoxPreference autoName;
+	CheckBoxPreference customNamePref;
 	ListPreference fromPref, toPref, offsetPref;
 	
 	@Override
@@ -96,13 +96,13 @@ public class TableSettings extends PreferenceActivity implements Preference.OnPr
         nameCat.setTitle("Name");
         root.addPreference(nameCat);
         
-        autoName = new CheckBoxPreference(this);
-        autoName.setTitle("Show custom name");
-        autoName.setSummaryOn("Uncheck to show default name.");
-        autoName.setSummaryOff("Check to enter name.");
-        autoName.setDefaultValue(customname);
-        autoName.setOnPreferenceChangeListener(this);
-        nameCat.addPreference(autoName);
+        customNamePref = new CheckBoxPreference(this);
+        customNamePref.setTitle("Show custom name");
+        customNamePref.setSummaryOn("Uncheck to show default name.");
+        customNamePref.setSummaryOff("Check to enter name.");
+        customNamePref.setDefaultValue(customname);
+        customNamePref.setOnPreferenceChangeListener(this);
+        nameCat.addPreference(customNamePref);
         
         namePref = new EditTextPreference(this);
         namePref.setDialogTitle("Enter name");
@@ -112,7 +112,7 @@ public class TableSettings extends PreferenceActivity implements Preference.OnPr
         namePref.setTitle("Name");
         namePref.setSummary(name);
         namePref.setOnPreferenceChangeListener(this);
-        // The name can only be edited while a custom name is on. The autoName branch of
+        // The name can only be edited while a custom name is on. The customNamePref branch of
         // onPreferenceChange keeps this in step.
         if(customname) { namePref.setEnabled(true); }
         nameCat.addPreference(namePref);
@@ -278,7 +278,7 @@ public class TableSettings extends PreferenceActivity implements Preference.OnPr
 				preference.setSummary(newname);
 			}
 		}
-		else if(preference.equals(autoName)) {
+		else if(preference.equals(customNamePref)) {
 			Log.v("val", newValue.toString());
 			if(newValue.toString() == "true") {
 				dh.setCustomName(table_id, 1);

@@ -44,11 +44,11 @@ public class SettingsTest extends AppTest {
 		assertTrue(Arrays.asList(settings.fromPref.getEntries()).contains("Station"));
 
 		assertTrue(settings.namePref.isEnabled());
-		click(root, settings.autoName);
+		click(root, settings.customNamePref);
 		assertFalse(settings.namePref.isEnabled());
 		refresh();
 		assertEquals("Work > Station", texts(main.getListView()).get(0));
-		click(root, settings.autoName);
+		click(root, settings.customNamePref);
 		click(root, settings.namePref);
 		settings.namePref.getEditText().setText("Bus 9");
 		answer(AlertDialog.BUTTON_POSITIVE);
