@@ -177,10 +177,9 @@ public class Main extends ListActivity implements SimpleCursorAdapter.ViewBinder
 					.getDefaultSharedPreferences(getApplicationContext());
 			boolean showexacttimes = prefs
 					.getBoolean("showinminutes", false);
-			int[] times = new int[t.getCount()];
 			String result = "";
 			t.moveToFirst();
-			for (int i = 0; i < times.length; i++) {
+			for (int i = 0; i < t.getCount(); i++) {
 				int ttime = t.getInt(t
 						.getColumnIndex("time"));
 				// ttime is now minutes until departure. For example 1 gives "1 minute", 45 gives
