@@ -42,8 +42,8 @@ public class DataHelper
    private static final int DB10 = 15, DB13 = 16, DB14 = 17;
    private Calendar calendar;
    /**
-    * Holds the most recently constructed instance; EditTable reads this field, so a DataHelper
-    * must have been built before that activity starts.
+    * Holds the most recently constructed instance; the screens opened from Main read this field,
+    * so a DataHelper must have been built before they start.
     */
    public static DataHelper dh;
    
